@@ -1,0 +1,5 @@
+package mivovik.androidapps.save.contacts.views;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
