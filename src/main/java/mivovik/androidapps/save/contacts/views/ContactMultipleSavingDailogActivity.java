@@ -130,6 +130,24 @@ public class ContactMultipleSavingDailogActivity extends Activity {
 
 	
 	
+	/** Creates a new contact holding the number; the single dialog sends it too. */
+	static Intent newContactIntent(String temp) {
+		Intent mCreateContactIntent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+		mCreateContactIntent.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, temp);
+		return mCreateContactIntent;
+	}
+
+	/** Adds the number to a contact the user picks; the single dialog sends it too. */
+	static Intent existingContactIntent(String temp) {
+		Intent mUpdateExixting = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
+		mUpdateExixting.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, temp);
+		mUpdateExixting.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE_TYPE, android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+		// setType clears any data set earlier, so the CONTENT_URI passed to the
+		// constructor is dropped and only the MIME type is used.
+		mUpdateExixting.setType(ContactsContract.RawContacts.CONTENT_ITEM_TYPE);
+		return mUpdateExixting;
+	}
+
 	/*ADAPTER METHOD*/
 	@TargetApi(5)
 	private class CountSaveContactsAdapter extends BaseAdapter {
@@ -192,9 +210,7 @@ public class ContactMultipleSavingDailogActivity extends Activity {
 					// The refresh is posted rather than called directly, so the list is rebuilt
 					// after this click handler returns.
 					mHandler.sendEmptyMessage(UPDATE_UI);
-					Intent mCreateContactIntent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-					mCreateContactIntent.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, temp);
-					startActivity(mCreateContactIntent);
+					startActivity(newContactIntent(temp));
 				}
 			});
 
@@ -203,13 +219,7 @@ public class ContactMultipleSavingDailogActivity extends Activity {
 				public void onClick(View v) {
 					mListNumbers.remove(position);
 					mHandler.sendEmptyMessage(UPDATE_UI);
-					Intent mUpdateExixting = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
-					mUpdateExixting.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, temp);
-					mUpdateExixting.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE_TYPE, android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-					// setType clears any data set earlier, so the CONTENT_URI passed to the
-					// constructor is dropped and only the MIME type is used.
-					mUpdateExixting.setType(ContactsContract.RawContacts.CONTENT_ITEM_TYPE);
-                    startActivity(mUpdateExixting);
+					startActivity(existingContactIntent(temp));
 				}
 			});
 

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import mivovik.androidapps.save.contacts.R;
 import mivovik.androidapps.save.contacts.utils.ContactSavingUtils;
 
 public class SplashScreen extends Activity {
