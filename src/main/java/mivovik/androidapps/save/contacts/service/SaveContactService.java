@@ -122,7 +122,6 @@ public class SaveContactService extends Service
 		// Each call-log change consumes one pending start. Only the change that brings the count
 		// to zero processes the batch.
 		mServiceCount -= 1;
-		Boolean mFlagValue = false;
 		Uri allCalls = mCallLogUri;
 		String mWhereClause = CallLog.Calls.NUMBER + " like ?";
 
@@ -177,6 +176,9 @@ public class SaveContactService extends Service
 				// returned by getshareddata.
 				long mCallDuration = Long.parseLong(mCursorCall.getString(mCursorCall.getColumnIndex(CallLog.Calls.DURATION)));
 
+				// Set for each number, so a number kept by the received-call rule does not stop a
+				// later missed call of the batch from being offered.
+				Boolean mFlagValue = false;
 				Boolean iSMissedCall = false;
 				Boolean iSrecivedCall = false;
 				// Defaults: missed calls are off and received calls are on.
