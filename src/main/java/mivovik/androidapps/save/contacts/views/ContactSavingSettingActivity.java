@@ -181,6 +181,8 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 			}
 		});
 		requestNewInterstitial();
+		// The draw-over-other-apps prompt; its result comes back to onActivityResult as 1234.
+		someMethod();
 	}
 
 	private void requestNewInterstitial() {
