@@ -14,8 +14,31 @@ import java.util.Set;
 /** Small stand-ins, for the tests, of the phone's own call-log and contacts providers. */
 public class PhoneProviders {
 
+	/** The writes the app never makes. */
+	abstract static class Provider extends ContentProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+
 	/** content://call_log/calls: a table the test writes rows into; each insert notifies observers. */
-	public static class CallLog extends ContentProvider {
+	public static class CallLog extends Provider {
 		private SQLiteDatabase db;
 
 		@Override
@@ -36,25 +59,10 @@ public class PhoneProviders {
 			getContext().getContentResolver().notifyChange(uri, null);
 			return row;
 		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
 	}
 
 	/** content://com.android.contacts/phone_lookup/NUMBER: one row when NUMBER is a contact. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends Provider {
 		public final Set<String> numbers = new HashSet<String>();
 
 		@Override
@@ -69,26 +77,6 @@ public class PhoneProviders {
 				cursor.addRow(new Object[] { 1, uri.getLastPathSegment(), "Contact" });
 			}
 			return cursor;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
 		}
 	}
 }

@@ -161,6 +161,7 @@ public class SettingsScreenTest {
 		ContactSavingSettingActivity settings = launch();
 		click(settings.getPreferenceScreen(), "privacy_policy");
 		assertOpened(settings, PrivacyPolicy.class);
+		Robolectric.buildActivity(PrivacyPolicy.class).setup();
 		click(settings.getPreferenceScreen(), "supportus");
 		click(screen(settings, "supportus"), "moreapps");
 		assertOpened(settings, AndroidTopApps.class);
