@@ -31,6 +31,11 @@ public class SaveDialogsTest {
 		return Robolectric.buildActivity(ContactSingleSavingDailogActivity.class, intent).setup().get();
 	}
 
+	private static Activity multiple(String... numbers) {
+		Intent intent = new Intent().putExtra(KEY, numbers);
+		return Robolectric.buildActivity(ContactMultipleSavingDailogActivity.class, intent).setup().get();
+	}
+
 	private static void assertSends(Activity dialog, String action, String number) {
 		Intent sent = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(action, sent.getAction());
@@ -52,8 +57,7 @@ public class SaveDialogsTest {
 
 	@Test
 	public void multipleDialogDropsHandledRowsAndClosesWhenNoneIsLeft() {
-		Intent intent = new Intent().putExtra(KEY, new String[] { "5550101", "5550102" });
-		Activity dialog = Robolectric.buildActivity(ContactMultipleSavingDailogActivity.class, intent).setup().get();
+		Activity dialog = multiple("5550101", "5550102");
 		ListView list = dialog.findViewById(R.id.number_listView);
 		assertEquals(2, list.getAdapter().getCount());
 
@@ -73,8 +77,7 @@ public class SaveDialogsTest {
 
 	@Test
 	public void multipleDialogClosesOnCancel() {
-		Intent intent = new Intent().putExtra(KEY, new String[] { "5550101", "5550102" });
-		Activity dialog = Robolectric.buildActivity(ContactMultipleSavingDailogActivity.class, intent).setup().get();
+		Activity dialog = multiple("5550101", "5550102");
 		dialog.findViewById(R.id.cancel_dlg_btn).performClick();
 		assertTrue(dialog.isFinishing());
 	}
