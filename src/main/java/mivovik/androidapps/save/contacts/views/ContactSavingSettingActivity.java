@@ -461,6 +461,10 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 				}
 			}
 		});
+		// Each resume builds a fresh dialog, so the one still showing from before goes first.
+		if (null != mPermissionAlertDialog) {
+			mPermissionAlertDialog.dismiss();
+		}
 		mPermissionAlertDialog = permissionBuilder.create();
 		if (mshow) {
 			mPermissionAlertDialog.show();

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,11 +204,15 @@ public class SettingsScreenTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
-		ContactSavingSettingActivity settings = launch();
+		ActivityController<ContactSavingSettingActivity> screen = Robolectric.buildActivity(ContactSavingSettingActivity.class).setup();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		shadowOf(dialog).clickOnItem(1);
-		assertEquals(Manifest.permission.READ_CALL_LOG, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
+		assertEquals(Manifest.permission.READ_CALL_LOG, shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions[0]);
+		// The system prompt pauses the screen; on its return one dialog shows, not two.
+		screen.pause().resume();
+		assertFalse(dialog.isShowing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
