@@ -44,6 +44,13 @@ public class SplashScreen extends Activity {
 	}
 
 	@Override
+	protected void onPause() {
+		// Drops the pending launch while the splash is away; onResume posts it again.
+		mHandler.removeMessages(LAUNCH_ACTIVITY);
+		super.onPause();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Drops the pending launch so leaving with Back does not open the settings screen
 		// afterwards.

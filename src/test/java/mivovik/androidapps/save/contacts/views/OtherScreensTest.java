@@ -33,6 +33,15 @@ public class OtherScreensTest {
 		assertOpened(splash.get(), ContactSavingSettingActivity.class);
 		assertTrue(splash.get().isFinishing());
 
+		// Home during the splash: nothing opens in the background, and one screen on return.
+		splash = Robolectric.buildActivity(SplashScreen.class).setup().pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		splash.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertOpened(splash.get(), ContactSavingSettingActivity.class);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
 		splash = Robolectric.buildActivity(SplashScreen.class).setup();
 		splash.get().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
