@@ -3,6 +3,7 @@ package mivovik.androidapps.save.contacts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,6 +72,7 @@ public class IncomingCallTest {
 		values.put(Calls.DURATION, seconds);
 		values.put(Calls.DATE, System.currentTimeMillis());
 		app.getContentResolver().insert(Calls.CONTENT_URI, values);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -113,6 +115,16 @@ public class IncomingCallTest {
 		logCall("5550101", 30);
 		logCall("5550102", 9);
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aNumberWithNoCallLogRowIsSkippedAndTheBatchEnds() {
+		ring("5550101");
+		ring("5550102");
+		logCall("5550102", 20);
+		logCall("5550199", 20);
+		assertEquals("5550102", shadowOf(app).getNextStartedActivity().getStringExtra(KEY));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
@@ -155,18 +156,20 @@ public class SaveContactService extends Service
 					e1.printStackTrace();
 				}
 
-				// Returns without showing a dialog, unregistering the observer or stopping the
-				// service.
+				// A number without a call-log row is skipped; the rest of the batch goes on.
 				if (mCursorCall == null)
 				{
 					Log.e("Save_Contacts", "mCursorCall.is null");
-					return;
+					mdisplayPopCounter--;
+					continue;
 				}
 
 				if (mCursorCall.getCount() == 0)
 				{
 					Log.e("Save_Contacts", "mCursorCall.getCount() is Zero");
-					return;
+					mCursorCall.close();
+					mdisplayPopCounter--;
+					continue;
 				}
 
 				mCursorCall.moveToFirst();
@@ -175,6 +178,7 @@ public class SaveContactService extends Service
 				// The call-log DURATION column holds seconds. It is compared with the value
 				// returned by getshareddata.
 				long mCallDuration = Long.parseLong(mCursorCall.getString(mCursorCall.getColumnIndex(CallLog.Calls.DURATION)));
+				mCursorCall.close();
 
 				// Set for each number, so a number kept by the received-call rule does not stop a
 				// later missed call of the batch from being offered.
@@ -261,7 +265,8 @@ public class SaveContactService extends Service
 
 		public MyContentObserver()
 		{
-			super(null);
+			// Changes arrive on the main thread, where onStartCommand also uses the lists and count.
+			super(new Handler());
 			Log.e("Save_Contacts", "MyContentObserver");
 		}
 
