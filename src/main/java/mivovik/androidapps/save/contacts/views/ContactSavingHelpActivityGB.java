@@ -26,10 +26,16 @@ public class ContactSavingHelpActivityGB extends ActionBarActivity {
 		}
 	}
 
+	@Override
+	public void onBackPressed() {
+		// Both exits, back and home, decrement the ad counter once.
+		ContactSavingUtils.decAdsCounter();
+		super.onBackPressed();
+	}
+
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			// Only the home button decrements here; the back key is not overridden in this class.
 			ContactSavingUtils.decAdsCounter();
 			finish();
 			return true;
