@@ -174,9 +174,9 @@ public class SaveContactService extends Service
 
 				mCursorCall.moveToFirst();
 				Log.e("Save_Contacts", "mContext  :: " + mContext.getApplicationContext());
-				long mCallTimeSet = ContactSavingSettingActivity.getshareddata(mContext.getApplicationContext());
+				long mCallTimeSet = ContactSavingSettingActivity.getCallTimeLimit(mContext.getApplicationContext());
 				// The call-log DURATION column holds seconds. It is compared with the value
-				// returned by getshareddata.
+				// returned by getCallTimeLimit.
 				long mCallDuration = Long.parseLong(mCursorCall.getString(mCursorCall.getColumnIndex(CallLog.Calls.DURATION)));
 				mCursorCall.close();
 

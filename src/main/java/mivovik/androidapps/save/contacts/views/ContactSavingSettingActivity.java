@@ -89,20 +89,19 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
 		AppRatingClass.app_launched(this);
 		// Caches the limit in a static field. The default "10" here differs from the "0" used in
-		// getshareddata.
+		// getCallTimeLimit.
 		mTotalCallTime = mPref.getString("contactSavingLimitentry", "10");
 
 		final PreferenceScreen mHelp = (PreferenceScreen) findPreference("applicationhelp");
 		PreferenceScreen mMore = (PreferenceScreen) findPreference("moreapps");
-		final PreferenceScreen screen1 = (PreferenceScreen) findPreference("supportus");
-		final PreferenceScreen screen2 = (PreferenceScreen) findPreference("settings");
+		final PreferenceScreen mSettings = (PreferenceScreen) findPreference("settings");
 		final PreferenceScreen mPolicy = (PreferenceScreen) findPreference("privacy_policy");
 
 		mPolicy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
-				Intent mTopAppsActivity = new Intent(ContactSavingSettingActivity.this, PrivacyPolicy.class);
+				Intent mPrivacyPolicyActivity = new Intent(ContactSavingSettingActivity.this, PrivacyPolicy.class);
 				ContactSavingUtils.decAdsCounter();
-				ContactSavingSettingActivity.this.startActivity(mTopAppsActivity);
+				ContactSavingSettingActivity.this.startActivity(mPrivacyPolicyActivity);
 				return false;
 			}
 		});
@@ -157,7 +156,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 					// Returning false keeps the old value. Tapping position 5 of the settings
 					// screen gives the user a way to re-enter a value, and the dialog message set
 					// above is shown there.
-					popup_pos(screen2, 5);
+					popup_pos(mSettings, 5);
 					return false;
 				} else {
 					if (mTotalCallTime > 0) {
@@ -182,7 +181,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 		});
 		requestNewInterstitial();
 		// The draw-over-other-apps prompt; its result comes back to onActivityResult as 1234.
-		someMethod();
+		showOverlayPermissionDialog();
 	}
 
 	private void requestNewInterstitial() {
@@ -201,10 +200,10 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 			}
 		}
 
-		// On API 23 and above this runs on every resume, but showDialoge only displays the dialog
-		// when at least one permission is still missing.
+		// On API 23 and above this runs on every resume, but showPermissionsDialog only displays the
+		// dialog when at least one permission is still missing.
 		if (ContactSavingUtils.SDK_VERSION >= 23) {
-			showDialoge();
+			showPermissionsDialog();
 		}
 	}
 
@@ -227,25 +226,25 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 		} else {
 			mShareflag = false;
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			View abcnew = layoutInflater.inflate(R.layout.share_app_list, null, false);
-			ListView shareAppList = (ListView) abcnew.findViewById(R.id.share_popup);
+			View shareView = layoutInflater.inflate(R.layout.share_app_list, null, false);
+			ListView shareAppList = (ListView) shareView.findViewById(R.id.share_popup);
 			mAdapter = new ShareAppListAdapter(getApplicationContext(), mShareflag);
 			shareAppList.setAdapter(mAdapter);
 			mAdapter.notifyDataSetInvalidated();
-			mPopupShare = new BaloonView(getApplicationContext(), findViewById(R.id.shareapp), abcnew);
-			mPopupShare.showUnderView(findViewById(R.id.shareapp), abcnew);
+			mPopupShare = new BaloonView(getApplicationContext(), findViewById(R.id.shareapp), shareView);
+			mPopupShare.showUnderView(findViewById(R.id.shareapp), shareView);
 
 			shareAppList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					try {
 						// Row 3 is the "See all" row while the list is collapsed, so tapping it
 						// expands the list instead of sharing. With fewer than four apps there is
 						// no row 3, so every tap shares.
-						if (arg2 == 3 && !mShareflag) {
+						if (position == 3 && !mShareflag) {
 							mShareflag = true;
 							mAdapter.notifyDataSetInvalidated();
 						} else {
-							ResolveInfo tempinfo = mShareApplList.get(arg2);
+							ResolveInfo tempinfo = mShareApplList.get(position);
 							startActivity(getShareIntent(tempinfo.activityInfo.packageName));
 							mPopupShare.dismiss();
 						}
@@ -402,7 +401,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 	 * limit preference always do, because the change listener rejects anything below 1. This call
 	 * also overwrites the static mTotalCallTime.
 	 */
-	public static long getshareddata(Context mContext) {
+	public static long getCallTimeLimit(Context mContext) {
 		mTotalCallTime = (PreferenceManager.getDefaultSharedPreferences(mContext).getString("contactSavingLimitentry", "0"));
 		long mTotalTime = Long.parseLong(mTotalCallTime.trim());
 		Log.e("Save Contacts", "Preference Value :: " + mTotalCallTime);
@@ -410,7 +409,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 	}
 
 	@SuppressLint("InlinedApi")
-	public void showDialoge() {
+	public void showPermissionsDialog() {
 		AlertDialog.Builder permissionBuilder = new AlertDialog.Builder(this);
 
 		permissionBuilder.setTitle(R.string.permission);
@@ -455,7 +454,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 					if (!state) {
 						dialog.cancel();
 						Toast.makeText(ContactSavingSettingActivity.this, R.string.enableallpermission, Toast.LENGTH_SHORT).show();
-						showDialoge();
+						showPermissionsDialog();
 						break;
 					}
 				}
@@ -471,7 +470,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 		}
 	}
 
-	public void someMethod() {
+	public void showOverlayPermissionDialog() {
 		if (ContactSavingUtils.SDK_VERSION >= 23) {
 			final SharedPreferences mConfigSettings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			boolean mPermissionGiven = mConfigSettings.getBoolean(mPermissionValue, true);
@@ -612,7 +611,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String mDrawerStringData;
+			String mAppLabel;
 			ResolveInfo tempinfo = mShareApplList.get(position);
 			// Only index 3 can reach this branch while collapsed, because getCount caps the list
 			// at 4 rows. Expanded, rows past 2 show their real app.
@@ -622,13 +621,13 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 					holder.mShareAppIcon.setImageDrawable(null);
 
 				} else {
-					mDrawerStringData = tempinfo.loadLabel(getPackageManager()).toString();
-					holder.mShareAppText.setText(mDrawerStringData);
+					mAppLabel = tempinfo.loadLabel(getPackageManager()).toString();
+					holder.mShareAppText.setText(mAppLabel);
 					holder.mShareAppIcon.setImageDrawable(tempinfo.loadIcon(getPackageManager()));
 				}
 			} else {
-				mDrawerStringData = tempinfo.loadLabel(getPackageManager()).toString();
-				holder.mShareAppText.setText(mDrawerStringData);
+				mAppLabel = tempinfo.loadLabel(getPackageManager()).toString();
+				holder.mShareAppText.setText(mAppLabel);
 				holder.mShareAppIcon.setImageDrawable(tempinfo.loadIcon(getPackageManager()));
 			}
 			return convertView;

@@ -135,7 +135,7 @@ public class SettingsScreenTest {
 			assertNotSame(entry, limit.getDialog());
 		}
 		enterLimit(limit, " 15 ");
-		assertEquals(15, ContactSavingSettingActivity.getshareddata(app));
+		assertEquals(15, ContactSavingSettingActivity.getCallTimeLimit(app));
 		assertEquals(app.getString(R.string.info_toast), ShadowToast.getTextOfLatestToast());
 	}
 
