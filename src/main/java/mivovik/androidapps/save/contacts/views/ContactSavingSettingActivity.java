@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
@@ -180,7 +181,8 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 			}
 		});
 		requestNewInterstitial();
-		// The draw-over-other-apps prompt; its result comes back to onActivityResult as 1234.
+		// The draw-over-other-apps prompt; its result comes back to onActivityResult as
+		// OVERLAY_PERMISSION_REQ_CODE.
 		showOverlayPermissionDialog();
 	}
 
@@ -202,7 +204,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 
 		// On API 23 and above this runs on every resume, but showPermissionsDialog only displays the
 		// dialog when at least one permission is still missing.
-		if (ContactSavingUtils.SDK_VERSION >= 23) {
+		if (ContactSavingUtils.SDK_VERSION >= Build.VERSION_CODES.M) {
 			showPermissionsDialog();
 		}
 	}
@@ -471,7 +473,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 	}
 
 	public void showOverlayPermissionDialog() {
-		if (ContactSavingUtils.SDK_VERSION >= 23) {
+		if (ContactSavingUtils.SDK_VERSION >= Build.VERSION_CODES.M) {
 			final SharedPreferences mConfigSettings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			boolean mPermissionGiven = mConfigSettings.getBoolean(mPermissionValue, true);
 
@@ -480,7 +482,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 			// onActivityResult.
 			if (mPermissionGiven) {
 
-				View alertPopup = (View) getLayoutInflater().inflate(R.layout.popuplayout, null);
+				View alertPopup = getLayoutInflater().inflate(R.layout.popuplayout, null);
 				TextView popMsg = (TextView) alertPopup.findViewById(R.id.popupmsg);
 				popMsg.setText(getString(R.string.drawotherapps) + " " + getString(R.string.permission));
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -488,7 +490,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 					public void onClick(DialogInterface dialog, int id) {
 						if (!Settings.canDrawOverlays(ContactSavingSettingActivity.this)) {
 							Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-							startActivityForResult(intent, 1234);
+							startActivityForResult(intent, ContactSavingUtils.OVERLAY_PERMISSION_REQ_CODE);
 						} else {
 							SharedPreferences.Editor mConfigSettingsEditor = mConfigSettings.edit();
 							mConfigSettingsEditor.putBoolean(mPermissionValue, false);
@@ -513,7 +515,7 @@ public class ContactSavingSettingActivity extends PreferenceActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Clears the flag whatever resultCode is, so the overlay prompt is not shown again after a
 		// single visit to the settings screen.
-		if (requestCode == 1234) {
+		if (requestCode == ContactSavingUtils.OVERLAY_PERMISSION_REQ_CODE) {
 			SharedPreferences mConfigSettings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor mConfigSettingsEditor = mConfigSettings.edit();
 			mConfigSettingsEditor.putBoolean(mPermissionValue, false);

@@ -216,7 +216,7 @@ public class SettingsScreenTest {
 	}
 
 	@Test
-	public void overlayPromptShowsUntilResult1234() {
+	public void overlayPromptShowsUntilTheOverlaySettingReturns() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("mpref", true).commit();
 		ContactSavingSettingActivity settings = launch();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
