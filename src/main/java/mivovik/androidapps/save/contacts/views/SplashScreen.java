@@ -14,7 +14,7 @@ public class SplashScreen extends Activity {
 
 	private long DELAY_TIME = 2000;
 
-	Handler mHandler = new Handler(new IncomingHandlerCallback());;
+	Handler mHandler = new Handler(new IncomingHandlerCallback());
 
 	private static final int LAUNCH_ACTIVITY = 333;
 
@@ -63,17 +63,17 @@ public class SplashScreen extends Activity {
 		super.onDestroy();
 	}
 
-	private void startPasswordCheck() {
+	private void startSettingsScreen() {
 		if (ContactSavingUtils.sAndroidGB) {
-			Intent setPassActivity = new Intent(getApplicationContext(),
+			Intent settingsActivity = new Intent(getApplicationContext(),
 					ContactSavingSettingActivityGB.class);
-			startActivity(setPassActivity);
+			startActivity(settingsActivity);
 			// Finishing keeps Back in settings from returning here.
 			finish();
 		} else {
-			Intent setPassActivity = new Intent(getApplicationContext(),
+			Intent settingsActivity = new Intent(getApplicationContext(),
 					ContactSavingSettingActivity.class);
-			startActivity(setPassActivity);
+			startActivity(settingsActivity);
 			finish();
 		}
 	}
@@ -83,7 +83,7 @@ public class SplashScreen extends Activity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case LAUNCH_ACTIVITY:
-				startPasswordCheck();
+				startSettingsScreen();
 			default:
 				break;
 			}
