@@ -131,21 +131,21 @@ public class ContactMultipleSavingDailogActivity extends Activity {
 	
 	
 	/** Creates a new contact holding the number; the single dialog sends it too. */
-	static Intent newContactIntent(String temp) {
+	static Intent newContactIntent(String number) {
 		Intent mCreateContactIntent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-		mCreateContactIntent.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, temp);
+		mCreateContactIntent.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, number);
 		return mCreateContactIntent;
 	}
 
 	/** Adds the number to a contact the user picks; the single dialog sends it too. */
-	static Intent existingContactIntent(String temp) {
-		Intent mUpdateExixting = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
-		mUpdateExixting.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, temp);
-		mUpdateExixting.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE_TYPE, android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+	static Intent existingContactIntent(String number) {
+		Intent mUpdateExisting = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
+		mUpdateExisting.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, number);
+		mUpdateExisting.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE_TYPE, android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
 		// setType clears any data set earlier, so the CONTENT_URI passed to the
 		// constructor is dropped and only the MIME type is used.
-		mUpdateExixting.setType(ContactsContract.RawContacts.CONTENT_ITEM_TYPE);
-		return mUpdateExixting;
+		mUpdateExisting.setType(ContactsContract.RawContacts.CONTENT_ITEM_TYPE);
+		return mUpdateExisting;
 	}
 
 	/*ADAPTER METHOD*/
@@ -182,7 +182,7 @@ public class ContactMultipleSavingDailogActivity extends Activity {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.saving_number_layout, null);
 				holder = new ViewHolder();
-				holder.mBlockedNum = (TextView) convertView.findViewById(R.id.number_display);
+				holder.mNumberText = (TextView) convertView.findViewById(R.id.number_display);
 				holder.mSave = (Button) convertView.findViewById(R.id.create_new_contact);
 				holder.mUpdate = (Button) convertView.findViewById(R.id.update_contact);
 
@@ -195,9 +195,9 @@ public class ContactMultipleSavingDailogActivity extends Activity {
 
 			// The number is captured now because the click handlers remove it by index before the
 			// contacts app is started.
-			final String temp = mListNumbers.get(position);
+			final String number = mListNumbers.get(position);
 
-			holder.mBlockedNum.setText(temp);
+			holder.mNumberText.setText(number);
 			holder.mSave.setText(getString(R.string.save_contact_cret));
 			holder.mUpdate.setText(getString(R.string.update_existing));
 
@@ -210,7 +210,7 @@ public class ContactMultipleSavingDailogActivity extends Activity {
 					// The refresh is posted rather than called directly, so the list is rebuilt
 					// after this click handler returns.
 					mHandler.sendEmptyMessage(UPDATE_UI);
-					startActivity(newContactIntent(temp));
+					startActivity(newContactIntent(number));
 				}
 			});
 
@@ -219,7 +219,7 @@ public class ContactMultipleSavingDailogActivity extends Activity {
 				public void onClick(View v) {
 					mListNumbers.remove(position);
 					mHandler.sendEmptyMessage(UPDATE_UI);
-					startActivity(existingContactIntent(temp));
+					startActivity(existingContactIntent(number));
 				}
 			});
 
@@ -227,7 +227,7 @@ public class ContactMultipleSavingDailogActivity extends Activity {
 		}
 
 		class ViewHolder {
-			TextView mBlockedNum;
+			TextView mNumberText;
 			Button mSave, mUpdate;
 
 		}
