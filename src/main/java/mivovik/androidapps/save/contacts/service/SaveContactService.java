@@ -53,7 +53,6 @@ public class SaveContactService extends Service
 		mContext = this;
 
 		Bundle mData = intent.getExtras();
-		mContext = this;
 
 		// The first start of a batch resets both lists and watches the call log, including
 		// descendant URIs. Later starts in the same batch only add their number.
@@ -123,7 +122,6 @@ public class SaveContactService extends Service
 		// Each call-log change consumes one pending start. Only the change that brings the count
 		// to zero processes the batch.
 		mServiceCount -= 1;
-		Uri allCalls = mCallLogUri;
 		String mWhereClause = CallLog.Calls.NUMBER + " like ?";
 
 		if (mServiceCount == 0)
@@ -148,7 +146,7 @@ public class SaveContactService extends Service
 				{
 					// Passes the number as a LIKE pattern. Sorting by date descending makes
 					// moveToFirst land on the newest matching call.
-					mCursorCall = this.getContentResolver().query(allCalls, null, mWhereClause, new String[]
+					mCursorCall = this.getContentResolver().query(mCallLogUri, null, mWhereClause, new String[]
 					{ mPhoneNumber }, CallLog.Calls.DATE + " DESC");
 				}
 				catch (Exception e1)

@@ -70,8 +70,7 @@ public class AppRatingClass
 	public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor)
 	{
 		dialog = null;
-		int color = 0;
-		color = mContext.getResources().getColor(R.color.holo_blue_dark);
+		int color = mContext.getResources().getColor(R.color.holo_blue_dark);
 
 		// The flags come from ContactSavingUtils.checkVersion. If it has not run, all are false
 		// and the default dialog is used.
