@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 2: a PHONE_STATE broadcast, the receiver, the service and its call-log rules. */
+/** A PHONE_STATE broadcast, the receiver, the service and its call-log rules. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: the single and the multiple saving dialogs. */
+/** The single and the multiple saving dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveDialogsTest {
 

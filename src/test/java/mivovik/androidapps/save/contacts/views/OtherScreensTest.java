@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 1 and 6: the splash, and the screens for Android 2.x. */
+/** The splash, and the screens for Android 2.x. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

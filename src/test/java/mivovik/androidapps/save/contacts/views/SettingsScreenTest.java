@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 5: the settings screen, its preferences, menu and prompts. */
+/** The settings screen, its preferences, menu and prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
